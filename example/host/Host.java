@@ -27,6 +27,7 @@ import net.minecraft.class_289;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_4184;
 import net.minecraft.class_4587;
 import net.minecraft.server.MinecraftServer;
 
@@ -113,8 +114,7 @@ public class Host {
     private void join(String name, int level) {
         if (players.containsKey(name)) throw new IllegalArgumentException(name + " is already online");
         class_3218 world = server.method_30002();
-        class_3222 player = new class_3222(name, world, level);
-        player.move(0, 64, 0);
+        class_3222 player = new class_3222(name, world, level, 0, 64, 0);
         players.put(name, player);
         world.players.add(player);
         server.method_3760().players.add(player);
@@ -141,7 +141,7 @@ public class Host {
     /** Each tick: 50 ms pass, world time goes up by one, the server tick ends, and the client draws a frame; the last frame is printed. */
     private void tick(int count) throws InterruptedException {
         class_289 tessellator = class_289.method_1348();
-        class_243 camera = null;
+        class_4184 camera = client.field_1773.method_19418();
         for (int i = 0; i < count; i++) {
             Thread.sleep(50);
             server.method_30002().time++;
@@ -149,8 +149,7 @@ public class Host {
                 listener.onEndTick(server);
             }
             class_3222 self = client.field_1724;
-            camera = self == null ? new class_243(0, 0, 0) : new class_243(self.method_23317(), self.method_23318(), self.method_23321());
-            client.field_1773.method_19418().pos = camera;
+            camera.pos = self == null ? new class_243(0, 0, 0) : new class_243(self.method_23317(), self.method_23318(), self.method_23321());
             tessellator.drawn.clear();
             class_4587 matrices = new class_4587();
             for (WorldRenderEvents.AfterTranslucent listener : WorldRenderEvents.AFTER_TRANSLUCENT.listeners()) {
@@ -158,12 +157,13 @@ public class Host {
             }
         }
         out.println("frame: " + tessellator.drawn.size() + " figures");
+        class_243 at = camera.method_19326();
         for (class_289.Batch batch : tessellator.drawn) {
             Vector3f min = new Vector3f(Float.MAX_VALUE), max = new Vector3f(-Float.MAX_VALUE);
             batch.vertices().forEach(vertex -> { min.min(vertex); max.max(vertex); });
             out.printf(Locale.ROOT, "figure: %d quads, x %.2f..%.2f, y %.2f..%.2f, z %.2f..%.2f, alpha %.2f%n", batch.vertices().size() / 4,
-                    min.x + camera.field_1352, max.x + camera.field_1352, min.y + camera.field_1351, max.y + camera.field_1351,
-                    min.z + camera.field_1350, max.z + camera.field_1350, batch.shaderColor()[3]);
+                    min.x + at.field_1352, max.x + at.field_1352, min.y + at.field_1351, max.y + at.field_1351,
+                    min.z + at.field_1350, max.z + at.field_1350, batch.shaderColor()[3]);
         }
     }
 }

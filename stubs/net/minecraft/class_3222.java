@@ -16,11 +16,14 @@ public class class_3222 {
     public boolean sneaking, sprinting;
     private float health = 20.0F;
 
-    public class_3222(String name, class_3218 world, int permissionLevel) {
+    public class_3222(String name, class_3218 world, int permissionLevel, double x, double y, double z) {
         this.name = name;
         this.uuid = UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
         this.world = world;
         this.permissionLevel = permissionLevel;
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     /** Moves the player there; its limbs swing by the distance covered. */
