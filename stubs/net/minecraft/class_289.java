@@ -25,6 +25,5 @@ public class class_289 {
 
     public void method_1350() {
         drawn.add(new Batch(List.copyOf(buffer.vertices), RenderSystem.shaderColor.clone()));
-        buffer.vertices.clear();
     }
 }
