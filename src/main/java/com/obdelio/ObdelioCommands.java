@@ -105,6 +105,8 @@ public class ObdelioCommands {
     private static int enableObdelioForPlayers(Collection<class_3222> targets) {
         int count = 0;
         for (class_3222 player : targets) {
+            // A manual enable is permanent, so it cancels a running flash timer.
+            ObdelioMod.flashTimers.remove(player.method_5667());
             if (!ObdelioMod.activePlayers.contains(player.method_5667())) {
                 ObdelioMod.activePlayers.add(player.method_5667());
                 // Clearing the stored last position means tracking starts fresh from the player's

@@ -92,6 +92,8 @@ public class ObdelioMod implements ModInitializer {
 
     public static void flashObdelio(class_3222 player) {
         UUID uuid = player.method_5667();
+        // A permanent enable outlasts a flash, so flash leaves such a player as it is.
+        if (activePlayers.contains(uuid) && !flashTimers.containsKey(uuid)) return;
         long currentTick = player.method_37908().method_8510();
         activePlayers.add(uuid);
         // Dropping the stored position makes the next tick record a fresh start point instead of

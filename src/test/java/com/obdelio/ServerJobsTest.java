@@ -39,12 +39,13 @@ class ServerJobsTest {
     }
 
     @Test
-    void flashEndsByItselfAfterTwentyTicks() throws Exception {
+    void flashEndsByItselfAfterTwentyTicksButNoEnableByHand() throws Exception {
         Game game = new Game();
-        game.run("join Alex 2");
-        assertEquals(List.of("1", "frame: 0 figures", "frame: 1 figures"), game.run("Alex /obdelio flash", "tick", "move Alex 2 64 0", "tick").subList(0, 3));
+        game.run("join Alex 2", "join Steve", "join Bob", "Alex /obdelio on Bob");
+        assertEquals(List.of("3", "frame: 0 figures", "frame: 1 figures"), game.run("Alex /obdelio flash @a", "tick", "move Alex 2 64 0", "tick").subList(0, 3));
         assertEquals("0", game.run("tick 17", "Alex /obdelio on").get(2), "still active after 19 ticks");
-        assertEquals("1", game.run("tick", "Alex /obdelio on").get(2), "inactive after 20 ticks");
+        // Alex was enabled by hand during the flash and Bob before it: only Steve goes inactive after 20 ticks.
+        assertEquals(List.of("1", "1", "1"), game.run("tick", "Alex /obdelio off", "Alex /obdelio off Bob", "Alex /obdelio on Steve").subList(2, 5));
     }
 
     @Test
