@@ -175,18 +175,16 @@ public class ObdelioClient implements ClientModInitializer {
         float crouchOffset = data.crouching ? -0.2f : 0;
         
         // === ТЕЛО ===
-        float bodyY = 0.75f;
-        float bodyHeight = 0.75f;
+        float bodyY = LEG_HEIGHT;
         renderBox(buffer, matrices, 
-            -0.25f, bodyY + crouchOffset, -0.125f,
-            0.25f, bodyY + bodyHeight + crouchOffset, 0.125f,
+            -BODY_WIDTH / 2, bodyY + crouchOffset, -BODY_DEPTH / 2,
+            BODY_WIDTH / 2, bodyY + BODY_HEIGHT + crouchOffset, BODY_DEPTH / 2,
             alpha);
         
         // === РУКИ ===
-        float armHeight = 0.75f;
         // Shoulder pivot sits 0.125 below the body top; arms hang downward from it, so rotating
         // about Z swings them sideways around the shoulder.
-        float shoulderY = bodyY + bodyHeight + crouchOffset - 0.125f;
+        float shoulderY = bodyY + BODY_HEIGHT + crouchOffset - 0.125f;
         float armOffsetX = 0.1875f;
         
         // Правая рука
@@ -194,8 +192,8 @@ public class ObdelioClient implements ClientModInitializer {
         matrices.method_46416(armOffsetX, shoulderY, 0);
         matrices.method_22907(class_7833.field_40718.rotationDegrees(data.rightArmAngle));
         renderBox(buffer, matrices, 
-            0, -armHeight, -0.125f,
-            0.25f, 0, 0.125f,
+            0, -ARM_HEIGHT, -ARM_DEPTH / 2,
+            ARM_WIDTH, 0, ARM_DEPTH / 2,
             alpha);
         matrices.method_22909();
         
@@ -204,42 +202,40 @@ public class ObdelioClient implements ClientModInitializer {
         matrices.method_46416(-armOffsetX, shoulderY, 0);
         matrices.method_22907(class_7833.field_40718.rotationDegrees(data.leftArmAngle));
         renderBox(buffer, matrices, 
-            -0.25f, -armHeight, -0.125f,
-            0, 0, 0.125f,
+            -ARM_WIDTH, -ARM_HEIGHT, -ARM_DEPTH / 2,
+            0, 0, ARM_DEPTH / 2,
             alpha);
         matrices.method_22909();
         
         // === ГОЛОВА ===
-        float headHeight = 0.5f;
         // The head starts at the same height as the shoulders, 0.125 below the body top, so it
         // overlaps the body.
-        float headY = bodyY + bodyHeight + crouchOffset - 0.125f;
+        float headY = bodyY + BODY_HEIGHT + crouchOffset - 0.125f;
         
         matrices.method_22903();
         // Translate to the head's centre, rotate by pitch, then translate back, so the head nods
         // around its middle rather than its base.
-        matrices.method_46416(0, headY + headHeight / 2, 0);
+        matrices.method_46416(0, headY + HEAD_SIZE / 2, 0);
         matrices.method_22907(class_7833.field_40714.rotationDegrees(data.pitch));
-        matrices.method_46416(0, -headHeight / 2, 0);
+        matrices.method_46416(0, -HEAD_SIZE / 2, 0);
         renderBox(buffer, matrices,
             -HEAD_SIZE / 2, 0, -HEAD_SIZE / 2,
-            HEAD_SIZE / 2, headHeight, HEAD_SIZE / 2,
+            HEAD_SIZE / 2, HEAD_SIZE, HEAD_SIZE / 2,
             alpha);
         matrices.method_22909();
         
         // === НОГИ ===
-        float legHeight = 0.75f;
         float legOffsetX = 0.125f;
         // The hip pivot equals the body bottom; legs extend down 0.75 to y = 0.
-        float legY = 0.75f;
+        float legY = LEG_HEIGHT;
         
         // Правая нога
         matrices.method_22903();
         matrices.method_46416(legOffsetX, legY, 0);
         matrices.method_22907(class_7833.field_40718.rotationDegrees(data.rightLegAngle));
         renderBox(buffer, matrices, 
-            -0.125f, -legHeight, -0.125f,
-            0.125f, 0, 0.125f,
+            -LEG_WIDTH / 2, -LEG_HEIGHT, -LEG_DEPTH / 2,
+            LEG_WIDTH / 2, 0, LEG_DEPTH / 2,
             alpha);
         matrices.method_22909();
         
@@ -248,8 +244,8 @@ public class ObdelioClient implements ClientModInitializer {
         matrices.method_46416(-legOffsetX, legY, 0);
         matrices.method_22907(class_7833.field_40718.rotationDegrees(data.leftLegAngle));
         renderBox(buffer, matrices, 
-            -0.125f, -legHeight, -0.125f,
-            0.125f, 0, 0.125f,
+            -LEG_WIDTH / 2, -LEG_HEIGHT, -LEG_DEPTH / 2,
+            LEG_WIDTH / 2, 0, LEG_DEPTH / 2,
             alpha);
         matrices.method_22909();
         
